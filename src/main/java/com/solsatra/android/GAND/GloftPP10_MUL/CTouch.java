@@ -1309,9 +1309,8 @@ final class CTouch {
 		} else if (cGame.PointerInTouchArea(255, DEF.LEFT_RIGHT_BUTTON_Y, 44, 60) && m_TouchState == TOUCH_RELEASE) {
 				if (++cGame.s_menuPos >= cGame.totalCount) {
 					cGame.s_menuPos = 0;
-				} else {
-					cGame.soundPlaySFX(37,1,0);
 				}
+				cGame.soundPlaySFX(37,1,0);
 			m_TouchState = -1;
 		}
 	}
