@@ -125,13 +125,15 @@ final class CTouch {
 	
 	private static void ActivateButton(int iButtonID, int iX, int iY, int iW, int iH, int btType)
 	{
-		// Setting the state to BS_ACTIVATED here also drops any focus, so a button re-registered
-		// while held will not fire keyReleased when the finger leaves it.
+		// A button re-registered while held keeps its focus, so it is not pressed again each
+		// frame and still fires keyReleased when the finger leaves it.
 		s_aButton[iButtonID][0] = iX;
 		s_aButton[iButtonID][1] = iY;
 		s_aButton[iButtonID][2] = iW;
 		s_aButton[iButtonID][3] = iH;
-		s_aButton[iButtonID][5] = BS_ACTIVATED;
+		if (s_aButton[iButtonID][5] != BS_FOCUSED) {
+			s_aButton[iButtonID][5] = BS_ACTIVATED;
+		}
 		s_aButton[iButtonID][6] = btType;
 	}
 	
@@ -208,7 +210,7 @@ final class CTouch {
 			AddOption(startX, startY, w, h, button_action);
 			startY+=iBetweenOption;
 		}
-		s_iCurrentHoverButton = 0;
+		s_iCurrentHoverButton = -1;
 	}
 	
 	private void AddOption(int iX, int iY, int iW, int iH, int aValue) {
@@ -444,8 +446,8 @@ final class CTouch {
 	}	
 	
 	private void UpdateSoftKey() {
-		boolean LSK_Activated = (cGame.strLSKText != null && cGame.strLSKText != "");
-		boolean RSK_Activated = (cGame.strRSKText != null && cGame.strRSKText != "");
+		boolean LSK_Activated = (cGame.strLSKText != null && !cGame.strLSKText.equals(""));
+		boolean RSK_Activated = (cGame.strRSKText != null && !cGame.strRSKText.equals(""));
 	
 		// Soft keys are laid out again only when either key's on/off state changes, not every
 		// frame.

@@ -265,6 +265,11 @@ public class GameActivityTest {
 		assertTrue(held('5'));
 		release(400, 270);
 		assertFalse(held('5'));
+		press(400, 270);
+		touch(MotionEvent.ACTION_MOVE, 300, 270); // attack is laid out again each frame
+		frames(1);
+		assertFalse(held('5'));
+		release(300, 270);
 
 		tap(60, 40);
 		assertPressedForOneFrame('*');
