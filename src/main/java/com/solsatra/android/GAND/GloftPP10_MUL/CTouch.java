@@ -173,7 +173,7 @@ final class CTouch {
 	private boolean s_isNeededReInitTouch = true;
 	
 	private boolean[] s_aRequiredReleaseKey = new boolean[16];
-	private int s_iTouchDelayFrameCouter = 0;
+	private int s_iTouchDelayFrameCounter = 0;
 	
 	private boolean s_isRequireInitTouch = false;
 	//************************************************
@@ -278,7 +278,7 @@ final class CTouch {
 							s_game.keyPressed(iCode);
 							ResetTouch();
 							s_aButton[i][5] = BS_ACTIVATED;	
-							AddReQuestReleaseKey(s_aButton[i][4]);
+							AddRequestReleaseKey(s_aButton[i][4]);
 						}else if ((m_TouchState == TOUCH_DRAG) || (m_TouchState == TOUCH_PRESS)) {
 							s_aButton[i][5] = BS_FOCUSED;
 						}
@@ -294,7 +294,7 @@ final class CTouch {
 							int iCode = s_aButton[i][4];
 							s_game.keyPressed(iCode);
 							ResetTouch();
-							AddReQuestReleaseKey(s_aButton[i][4]);
+							AddRequestReleaseKey(s_aButton[i][4]);
 							s_aButton[i][5] = BS_ACTIVATED;	
 						}
 						if ((m_TouchState == TOUCH_DRAG) || (m_TouchState == TOUCH_PRESS)) {
@@ -309,7 +309,7 @@ final class CTouch {
 		}
 	}
 	
-	private void AddReQuestReleaseKey(int  button_action){
+	private void AddRequestReleaseKey(int  button_action){
 		// Marks the first row among 0..15 whose key code equals the action. Rows sharing a code,
 		// such as 1 and 12 both holding '1', resolve to the lower row.
 		for(int i=0;i<s_aRequiredReleaseKey.length;i++){
@@ -491,7 +491,7 @@ final class CTouch {
 	private int UpdateOptionMenu(int iTouchX, int iTouchY) {
 		
 		if(m_TouchState != -1){
-			int temp = -1;
+			int iOption = -1;
 			for (int i = 0, index = 0; i < s_NumOfOption; i++, index += 5) {
 				boolean isButtonFound = false;
 				
@@ -511,32 +511,32 @@ final class CTouch {
 					isButtonFound = true;
 				}
 				if (isButtonFound) {
-					temp = i;
+					iOption = i;
 					break;
 				}
 			}
-			if (temp >= 0) {
+			if (iOption >= 0) {
 				switch(m_TouchState){
 				case TOUCH_DRAG:
 				case TOUCH_PRESS:
-					s_iCurrentHoverButton = temp;
+					s_iCurrentHoverButton = iOption;
 					break;
 				case TOUCH_RELEASE:
 					// If the released row's digit appears in cGame.indexArray, the release is
 					// swallowed and indexArray is emptied.
-					if( cGame.indexArray.indexOf("" + temp) != -1)
+					if( cGame.indexArray.indexOf("" + iOption) != -1)
 					{
 						cGame.indexArray = "";
-						temp = -1;
-						return temp;
+						iOption = -1;
+						return iOption;
 					}						
 					// A release selects a row only if the same row was hovered by the press or
 					// drag. Releasing on a different row discards the touch.
-					if (s_iCurrentHoverButton == temp) {
+					if (s_iCurrentHoverButton == iOption) {
 						if(cGame.s_menuPos != cGame.s_iLockedItem){
-							int iCode = s_Menu[temp*5+4];
+							int iCode = s_Menu[iOption*5+4];
 							s_game.keyPressed(iCode);
-							AddReQuestReleaseKey(s_Menu[temp*5+4]);
+							AddRequestReleaseKey(s_Menu[iOption*5+4]);
 						}
 					}else{
 						ResetTouch();
@@ -545,7 +545,7 @@ final class CTouch {
 					break;
 				}
 			}
-			return temp;
+			return iOption;
 		}else{
 			return -1;
 		}
@@ -558,10 +558,10 @@ final class CTouch {
 		m_TouchState = -1;
 		// -1 lets the next UpdateTouch process input at once, since every state checks for a
 		// counter below 0.
-		s_iTouchDelayFrameCouter = -1;
+		s_iTouchDelayFrameCounter = -1;
 	}
 	
-	private void UPDATE_TOUCH__TOUCH_GAME_STATE__IGM()
+	private void UpdateIngameMenu()
 	{
 		//Update Menu
 
@@ -683,7 +683,7 @@ final class CTouch {
 		}else{
 			// Without re-init the delay counter counts down each frame. Touches are acted on only
 			// once it is below 0.
-			s_iTouchDelayFrameCouter--;
+			s_iTouchDelayFrameCounter--;
 		}
 
 		// [ENGINE] : Update Game --------------------------
@@ -714,7 +714,7 @@ final class CTouch {
 					RegisterSoftKey();
 				}
 									
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					if( s_iMenuIndex == 2 )
 					{
@@ -792,8 +792,8 @@ final class CTouch {
 										s_iMenuSize -= 1;
 									}
 								}
-								int posY_Tempt = s_iMenuIndex == 4 ? _s_menusOfsetY-30 : _s_menusOfsetY; 
-								InitMenu(s_iMenuSize,_s_menusOfsetPaging_X,posY_Tempt-17,MENU_OPTION_WIDTH,_s_menuGap-10,0,_s_menuGap,53);
+								int posY = s_iMenuIndex == 4 ? _s_menusOfsetY-30 : _s_menusOfsetY; 
+								InitMenu(s_iMenuSize,_s_menusOfsetPaging_X,posY-17,MENU_OPTION_WIDTH,_s_menuGap-10,0,_s_menuGap,53);
 								
 							}
 							else
@@ -874,7 +874,7 @@ final class CTouch {
 					SetButtonAction(15,7);
 					RegisterSoftKey();
 				}
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					UpdateButton(m_TouchX, m_TouchY);
 					UpdateSoftKey();
@@ -896,7 +896,7 @@ final class CTouch {
 					m_sHelp = true;
 					RegisterSoftKey();
 				}
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					UpdateButton(m_TouchX, m_TouchY);
 					UpdateSoftKey();
@@ -916,7 +916,7 @@ final class CTouch {
 					m_sAbout = true;
 					RegisterSoftKey();
 				}
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					UpdateButton(m_TouchX, m_TouchY);
 					UpdateSoftKey();
@@ -933,7 +933,7 @@ final class CTouch {
 					m_sIGP = true;
 					RegisterSoftKey();
 				}
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					if (m_sIGP)
 					{
@@ -997,9 +997,9 @@ final class CTouch {
 					RegisterSoftKey();						
 				}
 				
-				if( s_iTouchDelayFrameCouter < 0)
+				if( s_iTouchDelayFrameCounter < 0)
 				{				
-					if( cGame.currectCinematicCanSkip && cGame.LEVEL_TYPE[cGame.s_level] != 2 )
+					if( cGame.currentCinematicCanSkip && cGame.LEVEL_TYPE[cGame.s_level] != 2 )
 					{
 						m_isUsedRSK = true;
 						m_isUsedLSK = false;
@@ -1071,7 +1071,7 @@ final class CTouch {
 						} 
 					}
 							
-					if( cGame.currectCinematicCanSkip && cGame.IsCinematicRunning() )
+					if( cGame.currentCinematicCanSkip && cGame.IsCinematicRunning() )
 					{
 						DisableButton(5);
 					}
@@ -1094,7 +1094,7 @@ final class CTouch {
 					ActivateButton(5,0, 0,GLLibConfiguration.screenWidth,GLLibConfiguration.screenHeight,false);
 					RegisterSoftKey();
 				}
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					// Touches between frame 88 and FPSLimiter/2 + 87 are discarded. After that the
 					// full-screen button reacts. If FPSLimiter were 30, input would be accepted
@@ -1120,9 +1120,9 @@ final class CTouch {
 					ResetMenu();
 					RegisterSoftKey();
 				}
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
-					UPDATE_TOUCH__TOUCH_GAME_STATE__IGM();
+					UpdateIngameMenu();
 				}
 				break;
 
@@ -1137,7 +1137,7 @@ final class CTouch {
 					SetButtonAction(15,7);
 					RegisterSoftKey();
 				}
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					UpdateButton(m_TouchX, m_TouchY);
 					UpdateSoftKey();
@@ -1150,13 +1150,13 @@ final class CTouch {
 					s_isRequireInitTouch = false;
 					// This must come after the ResetTouch in the re-init block, which sets the
 					// counter to -1. At 12, input is ignored for the next 13 frames.
-					s_iTouchDelayFrameCouter = (12);
+					s_iTouchDelayFrameCounter = (12);
 					
 					ActivateButton(5,0, 0, GLLibConfiguration.screenWidth, GLLibConfiguration.screenHeight,false);
 					m_sLoading = true;
 					RegisterSoftKey();
 				}
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					UpdateButton(m_TouchX, m_TouchY);
 				}
@@ -1184,7 +1184,7 @@ final class CTouch {
 					RegisterSoftKey();
 
 				}
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					UpdateButton(m_TouchX, m_TouchY);
 					UpdateSoftKey();
@@ -1203,7 +1203,7 @@ final class CTouch {
 					m_sAbout = true;
 					RegisterSoftKey();
 				}
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					UpdateButton(m_TouchX, m_TouchY);
 					UpdateSoftKey();
@@ -1221,7 +1221,7 @@ final class CTouch {
 					m_sIGP = false;
 					RegisterSoftKey();
 				}
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					UpdateButton(m_TouchX, m_TouchY);
 					UpdateSoftKey();	
@@ -1244,7 +1244,7 @@ final class CTouch {
 					m_sHelp = true;
 					RegisterSoftKey();
 				}
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					UpdateButton(m_TouchX, m_TouchY);
 					UpdateSoftKey();
@@ -1284,7 +1284,7 @@ final class CTouch {
 					RegisterSoftKey();
 				}
 				
-				if ( s_iTouchDelayFrameCouter < 0)
+				if ( s_iTouchDelayFrameCounter < 0)
 				{
 					m_isUsedCheat = true;
 					RegisterCheat();

@@ -47,7 +47,7 @@ final class cGame extends View implements Runnable {
 	static int s_level;
 	static int s_unlockLevel = 1;
 	static final int[] LEVEL_TYPE = {0, 0, 2, 0, 0, 2, 0, 0};
-	static boolean currectCinematicCanSkip;
+	static boolean currentCinematicCanSkip;
 	static int s_currentCinematic = -1; // -1: no cinematic is playing
 
 	static byte[] s_recordData;

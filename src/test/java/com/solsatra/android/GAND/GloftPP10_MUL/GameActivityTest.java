@@ -39,7 +39,7 @@ public class GameActivityTest {
 		cGame.s_confirmstate = false;
 		cGame.s_unlockLevel = 1;
 		cGame.s_level = 0;
-		cGame.currectCinematicCanSkip = false;
+		cGame.currentCinematicCanSkip = false;
 		cGame.s_currentCinematic = -1;
 		cGame.s_keyState = 0;
 
@@ -291,7 +291,7 @@ public class GameActivityTest {
 		enter(8, 0);
 		assertFalse(CTouch.IsActivatedButton(2));
 
-		cGame.currectCinematicCanSkip = true;
+		cGame.currentCinematicCanSkip = true;
 		cGame.s_currentCinematic = 0;
 		frames(1);
 		assertFalse(CTouch.IsActivatedButton(5));
