@@ -196,11 +196,9 @@ final class CTouch {
 		
 		s_game = aThis;
 		
-		int iMenuOptionListSize = 500;
-	
 		// 500 ints hold 100 options of 5 ints each (x, y, w, h, action), which matches the cap in
 		// AddOption.
-		s_Menu = new int[iMenuOptionListSize];
+		s_Menu = new int[500];
 	}
 	
 	private void InitMenu(int iNumOfOption,int startX,int startY,int w,int h,int spareOption,int iBetweenOption,int button_action){
@@ -324,11 +322,9 @@ final class CTouch {
 		
 		// The coordinates are passed through unchanged, in a new array each call.
 		int[] iGameCoor = GetGameCoor(inputX, inputY);
-		int iTempX = iGameCoor[0];
-		int iTempY = iGameCoor[1];
 		
-	    m_TouchX = iTempX;
-	    m_TouchY = iTempY;
+	    m_TouchX = iGameCoor[0];
+	    m_TouchY = iGameCoor[1];
 		
 		m_TouchState = TOUCH_PRESS;
 
@@ -337,21 +333,17 @@ final class CTouch {
 
 	private static int[] GetGameCoor(int inputX, int inputY) {
 		int result[] = new int[2];
-		int iTempX = inputX;
-		int iTempY = inputY;
-		result[0] = iTempX;
-		result[1] = iTempY;
+		result[0] = inputX;
+		result[1] = inputY;
 		return result;
 	}
 
 	final void PointerDragged(int inputX, int inputY) {
 		
 		int[] iGameCoor = GetGameCoor(inputX, inputY);
-		int iTempX = iGameCoor[0];
-		int iTempY = iGameCoor[1];
 
-		m_TouchX = iTempX;
-		m_TouchY = iTempY;
+		m_TouchX = iGameCoor[0];
+		m_TouchY = iGameCoor[1];
 		
 		m_TouchState = TOUCH_DRAG;
 		
@@ -361,11 +353,9 @@ final class CTouch {
 	final void PointerReleased(int inputX, int inputY) {
 		
 		int[] iGameCoor = GetGameCoor(inputX, inputY);
-		int iTempX = iGameCoor[0];
-		int iTempY = iGameCoor[1];
 
-		m_TouchX = iTempX;
-		m_TouchY = iTempY;
+		m_TouchX = iGameCoor[0];
+		m_TouchY = iGameCoor[1];
 
 		m_TouchState = TOUCH_RELEASE;
 
@@ -473,10 +463,6 @@ final class CTouch {
 			dist = 0;
 		else
 		{
-			if (abdx < 0)
-				abdx = -abdx;
-			if (abdy < 0)
-				abdy = -abdy;
 			// Octagonal distance estimate without a square root. For dx 30 and dy 40, min is 30,
 			// giving 70 - 15 - 7 + 3 = 51 against a true distance of 50, so the point counts
 			// inside the radius of 80.
@@ -493,8 +479,6 @@ final class CTouch {
 		if(m_TouchState != -1){
 			int iOption = -1;
 			for (int i = 0, index = 0; i < s_NumOfOption; i++, index += 5) {
-				boolean isButtonFound = false;
-				
 				int iTempX1 = s_Menu[index];
 				int iTempY1 = s_Menu[index + 1];
 				// On menu 6, rows are hit-tested 51 px above their stored y, and every row after
@@ -508,9 +492,6 @@ final class CTouch {
 				
 				
 				if ((iTouchX >= iTempX1) && (iTouchY >= iTempY1) && (iTouchX < iTempX2) && (iTouchY < iTempY2)) {
-					isButtonFound = true;
-				}
-				if (isButtonFound) {
 					iOption = i;
 					break;
 				}
@@ -770,7 +751,6 @@ final class CTouch {
 						int MENU_OPTION_WIDTH = DEF.GAME_MENU_BAR_W - 40;
 						int _s_menusOfsetPaging_X = (480 - MENU_OPTION_WIDTH) / 2;
 						
-						new StringBuffer().append("s_iMenuSize........:").append(s_iMenuSize);
 						if( s_iMenuSize > 0 )
 						{
 							if( s_iMenuIndex != 2 )
@@ -1150,7 +1130,7 @@ final class CTouch {
 					s_isRequireInitTouch = false;
 					// This must come after the ResetTouch in the re-init block, which sets the
 					// counter to -1. At 12, input is ignored for the next 13 frames.
-					s_iTouchDelayFrameCounter = (12);
+					s_iTouchDelayFrameCounter = 12;
 					
 					ActivateButton(5,0, 0, GLLibConfiguration.screenWidth, GLLibConfiguration.screenHeight,false);
 					m_sLoading = true;
