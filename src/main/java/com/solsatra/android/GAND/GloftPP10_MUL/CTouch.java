@@ -749,7 +749,7 @@ final class CTouch {
 						}								
 							
 						int MENU_OPTION_WIDTH = DEF.GAME_MENU_BAR_W - 40;
-						int _s_menusOfsetPaging_X = (480 - MENU_OPTION_WIDTH) / 2;
+						int _s_menusOfsetPaging_X = (DEF.SCREEN_WIDTH - MENU_OPTION_WIDTH) / 2;
 						
 						if( s_iMenuSize > 0 )
 						{
@@ -958,10 +958,10 @@ final class CTouch {
 						ActivateButton(8, 0 + 55, 265, 55, 55,BT_TRIGGER);
 						ActivateButton(2, 0 + 55, 155, 55, 55,BT_TRIGGER);
 
-						ActivateButton(12, 480 - 100, 150, 100, 80,BT_TRIGGER);
+						ActivateButton(12, DEF.SCREEN_WIDTH - 100, 150, 100, 80,BT_TRIGGER);
 						SetButtonAction(12, BTN_TOUCH_MENU_OPTION_LIST);
 						
-						ActivateButton(5, 480 - 130, 230, 100, 80,BT_TRIGGER);
+						ActivateButton(5, DEF.SCREEN_WIDTH - 130, 230, 100, 80,BT_TRIGGER);
 						
 					}
 
@@ -990,9 +990,9 @@ final class CTouch {
 					SetSoftKey(m_isUsedLSK, m_isUsedRSK);
 					RegisterSoftKey();						
 
-					SetButtonRegion(14, 480-55, 0, 55, 55); // Home Icon
+					SetButtonRegion(14, DEF.SCREEN_WIDTH-55, 0, 55, 55); // Home Icon
 					// y 480 - 195 = 285, the same bottom-row position RegisterSoftKey uses.
-					SetButtonRegion(15, 480-174, 480-195, 174, 35); // Soft Right
+					SetButtonRegion(15, DEF.SCREEN_WIDTH-174, 480-195, 174, 35); // Soft Right
 					
 					// Jump button action depends on facing direction and animation
 					int jumpKey_old;
@@ -1057,7 +1057,7 @@ final class CTouch {
 					}
 					else
 					{
-						ActivateButton(5, 480-130, 230, 100, 80,BT_TRIGGER);
+						ActivateButton(5, DEF.SCREEN_WIDTH-130, 230, 100, 80,BT_TRIGGER);
 					}
 
 					UpdateButton(m_TouchX, m_TouchY);
